@@ -49,7 +49,8 @@ class CardView : ImageView {
         setMeasuredDimension(w, h)
 
         val wMode = MeasureSpec.getMode(widthMeasureSpec)
-        val hMode = MeasureSpec.getMode(heightMeasureSpec)
+        // The derived height is passed as exact, so a card with no image (an empty pile) keeps it.
+        val hMode = MeasureSpec.EXACTLY
         // The ImageView measure pass runs with the derived height in the specs and sets the final
         // dimensions, replacing the ones set above.
         super.onMeasure(MeasureSpec.makeMeasureSpec(w, wMode), MeasureSpec.makeMeasureSpec(h, hMode))

@@ -29,7 +29,7 @@ class GameOverDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The dialog can only be built while the fragment is attached to an activity. Otherwise
         // this throws IllegalStateException.
-        return lifecycleActivity?.let {
+        return activity?.let {
             // Build the dialog and set up the button click handlers
             val builder = AlertDialog.Builder(it)
 

@@ -1,0 +1,61 @@
+// Stand-in for the Mobile Ads SDK, which is not served here and is not rebuilt: once an ad is
+// loaded it shows a plain bar with the word "Ad", as high as its ad size.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+public class AdView extends TextView {
+    private String adUnitId;
+    private AdSize adSize;
+    private boolean paused;
+    private boolean destroyed;
+
+    public AdView(Context context) {
+        super(context);
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.BLACK);
+        setBackgroundColor(0xFFFFE082);
+        setVisibility(View.GONE);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void loadAd(AdRequest request) {
+        int height = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
+        if (getVisibility() != View.VISIBLE || getHeight() != height) {
+            setText("Ad");
+            setHeight(height);
+            setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void destroy() {
+        destroyed = true;
+    }
+}

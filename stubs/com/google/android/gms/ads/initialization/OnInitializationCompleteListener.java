@@ -1,0 +1,6 @@
+// Stand-in for the Mobile Ads SDK, which is not served here and is not rebuilt.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
