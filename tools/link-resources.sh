@@ -24,7 +24,7 @@ unpack $T/aar-test $T/test-classes
 # aapt (Android 10) knows neither aapt2's <id name="x"/> nor the API 31 attribute android:lStar.
 sed -i -e 's#<id name="\([^"]*\)"\s*/>#<item type="id" name="\1"/>#g' \
        -e 's#<attr name="android:lStar"\s*/>#<attr name="android_lStar" format="float"/>#g' \
-       $T/aar/*/res/values*/*.xml 2>/dev/null || true
+       $T/aar/*/res/values*/*.xml
 
 res_args=(-S src/main/res)
 packages=()
