@@ -203,6 +203,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
     private val wastaClick = View.OnClickListener {
         if(waste.isNotEmpty()){
+            returnStatus(true)
             val pointTableu = Tableau(waste.last)
             for (i in foundations.indices){
                 if(foundations[i]!!.last.suitEquals(pointTableu.value) && foundations[i]!!.last.compareTo(pointTableu.value) == -1){
@@ -771,6 +772,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         // mAdView must be assigned before the layout listener is registered, because that listener
         // reads this lateinit field.
         mAdView = AdView(this)
+        mAdView.adUnitId = AD_UNIT_ID
         findViewById<FrameLayout>(R.id.adViewPlay).addView(mAdView)
         val viewTreeObserver: ViewTreeObserver = findViewById<FrameLayout>(R.id.adViewPlay).viewTreeObserver
 

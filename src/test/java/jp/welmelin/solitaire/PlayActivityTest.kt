@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import androidx.appcompat.app.AlertDialog
+import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import java.util.ArrayDeque
@@ -52,6 +53,7 @@ class PlayActivityTest {
         assertFalse(button(R.id.btnReturn).isEnabled)
         val emptyFoundation = view(R.id.deckC)
         assertEquals((emptyFoundation.width * 1.4f).toInt(), emptyFoundation.height)
+        assertEquals(View.VISIBLE, field<AdView>("mAdView").visibility)
     }
 
     @Test
@@ -81,11 +83,20 @@ class PlayActivityTest {
     }
 
     @Test
-    fun tappingTheWasteMovesItsTopCardToItsFoundation() {
-        arrange(waste = listOf(down("HEARTS", 5), down("DIAMONDS", 1)))
+    fun tappingTheWasteMovesItsTopCardToItsFoundationAndUndoPutsItBack() {
+        arrange(waste = listOf(down("HEARTS", 5)))
+        val ace = down("DIAMONDS", 1)
+        deck.addFirst(ace)
+        view(R.id.closeDeck).performClick()
+        val stock = deck.toList()
         view(R.id.openDeck).performClick()
         assertEquals("DIAMONDS", foundations[1]!!.last.suit)
         assertEquals(listOf("HEARTS"), waste.map { it.suit })
+
+        button(R.id.btnReturn).performClick()
+        assertSame(ace, waste.last)
+        assertEquals(stock, deck.toList())
+        assertEquals(0, foundations[1]!!.last.value)
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads SDK, which is not served here and is not rebuilt: once an ad is
-// loaded it shows a plain bar with the word "Ad", as high as its ad size.
+// loaded (which takes an ad unit) it shows a plain bar with the word "Ad", as high as its ad size.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -39,6 +39,9 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
+        if (adUnitId == null) {
+            return; // no ad unit, no ad to show
+        }
         int height = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
         if (getVisibility() != View.VISIBLE || getHeight() != height) {
             setText("Ad");
