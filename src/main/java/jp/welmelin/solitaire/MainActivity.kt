@@ -84,7 +84,8 @@ class MainActivity : AppCompatActivity() {
         })
 
         // This request is built from the consent status stored at this point, before the
-        // asynchronous update above has returned. "npa" set to "1" asks for non-personalized ads.
+        // asynchronous update above has returned; a choice in the consent form replaces it and
+        // reloads the banner. "npa" set to "1" asks for non-personalized ads.
         adRequest = if (ConsentInformation.getInstance(applicationContext).isRequestLocationInEeaOrUnknown
                 && ConsentInformation.getInstance(this).consentStatus == ConsentStatus.NON_PERSONALIZED) {
             val extras = Bundle()
@@ -168,7 +169,8 @@ class MainActivity : AppCompatActivity() {
                         /* ユーザーが「パーソナライズされた広告」を選択した場合 */
                         editor.putBoolean("KEY_AD_PERSONALIZED", true)
                         editor.apply()
-                        val adRequest = AdRequest.Builder().build()
+                        adRequest = AdRequest.Builder().build()
+                        mAdView.loadAd(adRequest)
                     }
                     ConsentStatus.NON_PERSONALIZED -> {
                         /* ユーザーが「パーソナライズされていない広告」を選択した場合 */
@@ -176,9 +178,10 @@ class MainActivity : AppCompatActivity() {
                         editor.apply()
                         val extras = Bundle()
                         extras.putString("npa", "1")
-                        val adRequest = AdRequest.Builder()
+                        adRequest = AdRequest.Builder()
                                 .addNetworkExtrasBundle(AdMobAdapter::class.java, extras)
                                 .build()
+                        mAdView.loadAd(adRequest)
                     }
                     // When no choice is made, the form is reloaded, and onConsentFormLoaded then
                     // shows it again.

@@ -741,8 +741,8 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         })
 
         // This check runs right after requestConsentInfoUpdate is sent, not inside its callback.
-        // It therefore uses whatever consent status ConsentInformation holds at this moment, and a
-        // result that arrives later does not rebuild adRequest.
+        // It therefore uses whatever consent status ConsentInformation holds at this moment; a
+        // later choice in the consent form rebuilds adRequest and reloads the banner.
         if (ConsentInformation.getInstance(applicationContext).isRequestLocationInEeaOrUnknown
             && ConsentInformation.getInstance(this).consentStatus == ConsentStatus.NON_PERSONALIZED) {
 
@@ -778,7 +778,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
         // This listener is never removed, so it runs on every global layout pass of the ad
         // container, not just the first. Each pass sets the ad size again and calls loadAd with
-        // the same adRequest.
+        // the current adRequest.
         viewTreeObserver.addOnGlobalLayoutListener {
             mAdView.adSize = adSize
             //adViewにadRequestを設定して広告のロードを開始する
@@ -1841,7 +1841,8 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                             editor.putBoolean("KEY_AD_PERSONALIZED", true)
                             editor.apply()
 
-                            AdRequest.Builder().build()
+                            adRequest = AdRequest.Builder().build()
+                            mAdView.loadAd(adRequest)
                         }
                         ConsentStatus.NON_PERSONALIZED -> {
                             editor.putBoolean("KEY_AD_PERSONALIZED", false)
@@ -1850,7 +1851,8 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                             val extras = Bundle()
                             // "npa" set to "1" asks AdMob for non-personalised ads.
                             extras.putString("npa", "1")
-                            AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
+                            adRequest = AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter::class.java, extras).build()
+                            mAdView.loadAd(adRequest)
                         }
                         // An unknown or null status loads the form again, so it keeps appearing
                         // until a choice is made.

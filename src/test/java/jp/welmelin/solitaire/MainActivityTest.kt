@@ -62,10 +62,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun choosingNonPersonalizedAdsStoresFalse() {
+    fun choosingNonPersonalizedAdsStoresFalseAndReloadsTheBanner() {
         val activity = start().get()
         choose(ShadowDialog.getLatestDialog() as AlertDialog, DialogInterface.BUTTON_NEGATIVE)
         assertFalse(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("KEY_AD_PERSONALIZED", true))
+        val banner = activity.findViewById<FrameLayout>(R.id.adViewMain).getChildAt(0) as AdView
+        assertEquals("Ad (non-personalized)", banner.text.toString())
     }
 
     @Test

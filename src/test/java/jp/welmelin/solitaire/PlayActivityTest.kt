@@ -57,6 +57,13 @@ class PlayActivityTest {
     }
 
     @Test
+    fun choosingNonPersonalizedAdsReloadsTheBanner() {
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Ad (non-personalized)", field<AdView>("mAdView").text.toString())
+    }
+
+    @Test
     fun tappingTheStockDrawsToTheWasteAndAnEmptyStockTakesTheWasteBack() {
         val top = deck.first
         view(R.id.closeDeck).performClick()

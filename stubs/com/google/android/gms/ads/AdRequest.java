@@ -13,6 +13,16 @@ public class AdRequest {
         this.networkExtras = networkExtras;
     }
 
+    /** Whether an adapter's extras hold "npa" = "1"; the banner shows such an ad as non-personalized. */
+    boolean isNonPersonalized() {
+        for (Bundle extras : networkExtras.values()) {
+            if ("1".equals(extras.getString("npa"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static class Builder {
         private final Map<Class<?>, Bundle> networkExtras = new HashMap<>();
 

@@ -1,5 +1,6 @@
 // Stand-in for the Mobile Ads SDK, which is not served here and is not rebuilt: once an ad is
-// loaded (which takes an ad unit) it shows a plain bar with the word "Ad", as high as its ad size.
+// loaded (which takes an ad unit) it shows a plain bar with the word "Ad", as high as its ad size,
+// and "Ad (non-personalized)" when the request asked for non-personalized ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -43,8 +44,9 @@ public class AdView extends TextView {
             return; // no ad unit, no ad to show
         }
         int height = Math.round(adSize.getHeight() * getResources().getDisplayMetrics().density);
-        if (getVisibility() != View.VISIBLE || getHeight() != height) {
-            setText("Ad");
+        String text = request.isNonPersonalized() ? "Ad (non-personalized)" : "Ad";
+        if (getVisibility() != View.VISIBLE || getHeight() != height || !text.contentEquals(getText())) {
+            setText(text);
             setHeight(height);
             setVisibility(View.VISIBLE);
         }
