@@ -173,11 +173,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
             val pointTableu: Tableau? = tableauX[parseFrom-1]!!.findTheIndex(parseTableu-1)
             // Only the column's last card reacts to a tap, since the tapped position must equal
             // the column length.
-            if (pointTableu != null && pointTableu.value.isHidden == false && tableauX[parseFrom-1]!!.lengthOfTableaus(tableauX[parseFrom-1]) == parseTableu){
+            if (pointTableu != null && pointTableu.value.isFaceUp == false && tableauX[parseFrom-1]!!.lengthOfTableaus(tableauX[parseFrom-1]) == parseTableu){
                 tableauX[parseFrom-1]!!.findTheIndex(parseTableu-1)!!.flip()
             }
 
-            if (pointTableu != null && pointTableu.value.isHidden == true && tableauX[parseFrom-1]!!.lengthOfTableaus(tableauX[parseFrom-1]) == parseTableu) {
+            if (pointTableu != null && pointTableu.value.isFaceUp == true && tableauX[parseFrom-1]!!.lengthOfTableaus(tableauX[parseFrom-1]) == parseTableu) {
                 for (i in foundations.indices) {
                     if (foundations[i]!!.last.suitEquals(pointTableu.value) && foundations[i]!!.last.compareTo(pointTableu.value) == -1) {
                         foundations[i]!!.addLast(pointTableu.value)
@@ -328,9 +328,9 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 var s = tableauX[dragXlocation-1]!!.findTheIndex(dragYlocation-1)
 
-                                // A tableau card goes to a foundation only when its isHidden is
+                                // A tableau card goes to a foundation only when its isFaceUp is
                                 // true.
-                                if(s != null && s.value.isHidden) {//card is not to be flipped
+                                if(s != null && s.value.isFaceUp) {//card is not to be flipped
 
                                     var sTwo = tableauX[dragXlocation - 1]!!.lengthOfTableaus(tableauX[dragXlocation - 1])
 
@@ -367,7 +367,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 var s = tableauX[dragXlocation-1]!!.findTheIndex(dragYlocation-1)
                                 // This repeats the spades rule against foundations[2].
-                                if(s != null && s.value.isHidden) {
+                                if(s != null && s.value.isFaceUp) {
                                     var sTwo = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
                                     if (sTwo == dragYlocation) {
                                         //check if current foundation is Hearts
@@ -395,7 +395,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                             "DD"->{
                                 var s = tableauX[dragXlocation-1]!!.findTheIndex(dragYlocation-1)
                                 // This repeats the spades rule against foundations[1].
-                                if(s != null && s.value.isHidden) {
+                                if(s != null && s.value.isFaceUp) {
                                     var sTwo = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
                                     if (sTwo == dragYlocation) {
                                         //check if current foundation is Diamonds
@@ -423,7 +423,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                             "DC"->{
                                 var s = tableauX[dragXlocation-1]!!.findTheIndex(dragYlocation-1)
                                 // This repeats the spades rule against foundations[0].
-                                if(s != null && s.value.isHidden) {
+                                if(s != null && s.value.isFaceUp) {
                                     var sTwo = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
                                     if (sTwo == dragYlocation) {
                                         //check if current foundation is Clubs
@@ -491,7 +491,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 if (!waste.isEmpty()) {
 
                                     // The waste top is checked against foundations[3] the same way
-                                    // as a tableau card. No isHidden check is made here.
+                                    // as a tableau card. No isFaceUp check is made here.
                                     var s = Tableau(waste.last)
                                     if(foundations[3]!!.last.suitEquals(s.value))
                                     {
@@ -1535,8 +1535,8 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                     val x = tableau.value.suitArrayIndex
                     val imageSuit = resources.obtainTypedArray(arraysCardImages.getResourceId(x, 0))
                     tableauViews[j][cardIndex].visibility = View.VISIBLE
-                    // When isHidden is true the face image is drawn; otherwise the back is drawn.
-                    if (tableauX[j]!!.findCardTheIndex(cardIndex).isHidden) {
+                    // When isFaceUp is true the face image is drawn; otherwise the back is drawn.
+                    if (tableauX[j]!!.findCardTheIndex(cardIndex).isFaceUp) {
                         tableauViews[j][cardIndex]
                             .setImageResource(imageSuit.getResourceId(tableauX[j]!!.findCardTheIndex(cardIndex).value - 1, 0))
                     } else {
@@ -1669,15 +1669,15 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
             val deckCards = deck.toTypedArray()
             for (i in deckCards.indices) {
                 // The snapshot holds the same Card objects as deck and waste, not copies. Flipping
-                // hidden cards here also turns them in the live piles.
-                if (deckCards[i].isHidden)
+                // face-up cards here also turns them in the live piles.
+                if (deckCards[i].isFaceUp)
                     deckCards[i].flip()
                 returnDeck.add(deckCards[i])
             }
             returnWaste = ArrayDeque<Card>()
             val wasteCards = waste.toTypedArray()
             for (i in wasteCards.indices) {
-                if (wasteCards[i].isHidden)
+                if (wasteCards[i].isFaceUp)
                     wasteCards[i].flip()
                 returnWaste.add(wasteCards[i])
             }
@@ -2103,9 +2103,9 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                     val widgetNode = activity.tableauX[viewColNum - 1]!!.findTheIndex(viewRowNume - 1)
 
                     if (widgetNode != null) {
-                        // A drag starts only when the touched card's isHidden is true. Any other
+                        // A drag starts only when the touched card's isFaceUp is true. Any other
                         // card just redraws the view and returns false.
-                        if (widgetNode.value.isHidden) {
+                        if (widgetNode.value.isFaceUp) {
                             when {
                                 widgetNode.next != null -> {
                                     //=== Image blend ===

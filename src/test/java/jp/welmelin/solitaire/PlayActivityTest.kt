@@ -39,7 +39,7 @@ class PlayActivityTest {
             assertEquals(c + 1, column.lengthOfTableaus(column))
             for (r in 0..c) {
                 val card = column.findCardTheIndex(r)
-                assertEquals(r == c, card.isHidden)
+                assertEquals(r == c, card.isFaceUp)
                 val slot = slot(c + 1, r + 1)
                 assertEquals(View.VISIBLE, slot.visibility)
                 assertEquals(if (r == c) imageOf(card) else R.drawable.back, shadowOf(slot.drawable).createdFromResId)
@@ -82,7 +82,7 @@ class PlayActivityTest {
     fun tappingAColumnsLastCardTurnsItUpOrMovesItToItsFoundation() {
         arrange(columns = listOf(column(down("HEARTS", 9)), column(down("SPADES", 4), up("CLUBS", 1))))
         view(R.id.tableCard1_1).performClick()
-        assertTrue(tableauX[0]!!.value.isHidden)
+        assertTrue(tableauX[0]!!.value.isFaceUp)
 
         view(R.id.tableCard2_2).performClick()
         assertEquals(1, foundations[0]!!.last.value)

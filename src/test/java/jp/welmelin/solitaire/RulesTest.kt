@@ -20,14 +20,14 @@ class RulesTest {
         assertTrue(Card("HEARTS", 2).colorEquals(Card("DIAMONDS", 9)))
         assertFalse(Card("HEARTS", 2).suitEquals(Card("DIAMONDS", 2)))
         assertEquals(-1, Card("CLUBS", 6).compareTo(Card("CLUBS", 7)))
-        assertTrue(Card("CLUBS", 6).apply { flip() }.isHidden)
+        assertTrue(Card("CLUBS", 6).apply { flip() }.isFaceUp)
     }
 
     @Test
     fun randomDeckHolds52DistinctCardsFaceDown() {
         val deck = StackOfCards().randomDeck()
         assertEquals(52, deck.map { it.suit to it.value }.toSet().size)
-        assertTrue(deck.all { it.value in 1..13 && !it.isHidden })
+        assertTrue(deck.all { it.value in 1..13 && !it.isFaceUp })
     }
 
     @Test

@@ -5,11 +5,11 @@ import android.graphics.Color
 class Card(
     val suit: String = "SPADES",
     val value: Int = 1,
-    private var hidden: Boolean = false
+    private var faceUp: Boolean = false
 ): Comparable<Card> {
 
     fun flip() {
-        hidden = !hidden
+        faceUp = !faceUp
     }
 
     fun valueToString(): String{
@@ -59,6 +59,6 @@ class Card(
         return this.getSuitArrayIndex() - card.getSuitArrayIndex() == 0
     }
 
-    val isHidden get() = hidden
+    val isFaceUp get() = faceUp
 
 }

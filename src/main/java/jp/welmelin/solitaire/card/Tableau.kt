@@ -99,7 +99,7 @@ class Tableau(
 
     // cards have to be visible in order to be added or moved
     fun isVisible(tableau: Tableau?): Boolean {
-        return value.isHidden
+        return value.isFaceUp
     }
 
     // the sequence to check for adding/removing cards is in descending order
