@@ -129,11 +129,6 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
         }
 
-    /**
-     * Reads a card's suit index, the same as Card.getSuitArrayIndex().
-     */
-    private val Card.suitArrayIndex get() = getSuitArrayIndex()
-
     private val foundationsTapMove = View.OnTouchListener { view, event -> foundationsTapMove(this, view, event) }
 
     private val deckTappMove = View.OnTouchListener { view, event -> deckTappMove(this, view, event) }

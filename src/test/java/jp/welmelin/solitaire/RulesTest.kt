@@ -14,7 +14,7 @@ import org.junit.Test
 class RulesTest {
     @Test
     fun cardsHaveTheColourAndFoundationIndexOfTheirSuit() {
-        assertEquals(listOf(0, 1, 2, 3), listOf("CLUBS", "DIAMONDS", "HEARTS", "SPADES").map { Card(it).getSuitArrayIndex() })
+        assertEquals(listOf(0, 1, 2, 3), listOf("CLUBS", "DIAMONDS", "HEARTS", "SPADES").map { Card(it).suitArrayIndex })
         assertEquals(listOf(Color.BLACK, Color.RED, Color.RED, Color.BLACK),
             listOf("CLUBS", "DIAMONDS", "HEARTS", "SPADES").map { Card(it).color })
         assertTrue(Card("HEARTS", 2).colorEquals(Card("DIAMONDS", 9)))

@@ -25,15 +25,16 @@ class Card(
     /**
      * Any suit name outside the four maps to 4, so two unknown suits count as equal in suitEquals.
      */
-    fun getSuitArrayIndex() : Int {
-        return when(suit) {
-            "SPADES" -> 3
-            "CLUBS" -> 0
-            "DIAMONDS" -> 1
-            "HEARTS" -> 2
-            else -> 4
+    val suitArrayIndex: Int
+        get() {
+            return when(suit) {
+                "SPADES" -> 3
+                "CLUBS" -> 0
+                "DIAMONDS" -> 1
+                "HEARTS" -> 2
+                else -> 4
+            }
         }
-    }
 
     val color: Int
         get() {
@@ -56,7 +57,7 @@ class Card(
     }
 
     fun suitEquals(card: Card): Boolean {
-        return this.getSuitArrayIndex() - card.getSuitArrayIndex() == 0
+        return this.suitArrayIndex - card.suitArrayIndex == 0
     }
 
     val isFaceUp get() = faceUp
