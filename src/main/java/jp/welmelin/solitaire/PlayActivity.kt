@@ -131,7 +131,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
     private val foundationsTapMove = View.OnTouchListener { view, event -> foundationsTapMove(this, view, event) }
 
-    private val deckTappMove = View.OnTouchListener { view, event -> deckTappMove(this, view, event) }
+    private val wasteTapMove = View.OnTouchListener { view, event -> wasteTapMove(this, view, event) }
 
     private val tapMove = View.OnTouchListener { view, event -> tapMove(this, view, event) }
 
@@ -159,31 +159,31 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
         println("click : " + v.tag)
         // Tag is comma-separated: field 1 is the tableau column, field 2 the position in it (both 1-based)
-        val parseFrom = v.tag.toString().split(",")[1].toInt()
-        val parseTableu = v.tag.toString().split(",")[2].toInt()
+        val column = v.tag.toString().split(",")[1].toInt()
+        val row = v.tag.toString().split(",")[2].toInt()
 
         // A column is null once its last card has moved to a foundation.
-        if (tableauX[parseFrom-1] != null) {
+        if (tableauX[column-1] != null) {
             returnStatus(true)
-            val pointTableu: Tableau? = tableauX[parseFrom-1]!!.findTheIndex(parseTableu-1)
+            val tappedNode: Tableau? = tableauX[column-1]!!.findTheIndex(row-1)
             // Only the column's last card reacts to a tap, since the tapped position must equal
             // the column length.
-            if (pointTableu != null && pointTableu.value.isFaceUp == false && tableauX[parseFrom-1]!!.lengthOfTableaus(tableauX[parseFrom-1]) == parseTableu){
-                tableauX[parseFrom-1]!!.findTheIndex(parseTableu-1)!!.flip()
+            if (tappedNode != null && tappedNode.value.isFaceUp == false && tableauX[column-1]!!.lengthOfTableaus(tableauX[column-1]) == row){
+                tableauX[column-1]!!.findTheIndex(row-1)!!.flip()
             }
 
-            if (pointTableu != null && pointTableu.value.isFaceUp == true && tableauX[parseFrom-1]!!.lengthOfTableaus(tableauX[parseFrom-1]) == parseTableu) {
+            if (tappedNode != null && tappedNode.value.isFaceUp == true && tableauX[column-1]!!.lengthOfTableaus(tableauX[column-1]) == row) {
                 for (i in foundations.indices) {
-                    if (foundations[i]!!.last.suitEquals(pointTableu.value) && foundations[i]!!.last.compareTo(pointTableu.value) == -1) {
-                        foundations[i]!!.addLast(pointTableu.value)
+                    if (foundations[i]!!.last.suitEquals(tappedNode.value) && foundations[i]!!.last.compareTo(tappedNode.value) == -1) {
+                        foundations[i]!!.addLast(tappedNode.value)
 
                         // The tapped card is the last in the column, so cutting the previous
                         // node's link removes it; at position 1 it was the only card and the whole
                         // column becomes null.
-                        if (parseTableu != 1){
-                            tableauX[parseFrom - 1]!!.findTheIndex(parseTableu - 2)?.next = null
+                        if (row != 1){
+                            tableauX[column - 1]!!.findTheIndex(row - 2)?.next = null
                         } else {
-                            tableauX[parseFrom-1] = null
+                            tableauX[column-1] = null
                         }
                         // Stop after the first matching foundation so the card is added only once.
                         break
@@ -196,12 +196,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
     }
 
-    private val wastaClick = View.OnClickListener {
+    private val wasteClick = View.OnClickListener {
         if(waste.isNotEmpty()){
             returnStatus(true)
-            val pointTableu = Tableau(waste.last)
+            val wasteTop = Tableau(waste.last)
             for (i in foundations.indices){
-                if(foundations[i]!!.last.suitEquals(pointTableu.value) && foundations[i]!!.last.compareTo(pointTableu.value) == -1){
+                if(foundations[i]!!.last.suitEquals(wasteTop.value) && foundations[i]!!.last.compareTo(wasteTop.value) == -1){
                     val wastePollLast = Tableau(waste.pollLast())
                     wastePollLast.value.flip()
                     foundations[i]!!.addLast(wastePollLast.value)
@@ -236,10 +236,10 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                 // The dragged view is expected as the drag's local state. Any other object makes
                 // this cast throw.
-                val view2 = event.localState as View
+                val draggedView = event.localState as View
                 // A tag needs three comma-separated integers after the type. Fewer fields or a
                 // non-number throws here.
-                var dragArray = view2.tag.toString().split(",")
+                var dragArray = draggedView.tag.toString().split(",")
                 var dragType = dragArray[0]
                 var dragXlocation = dragArray[1].toInt()
                 var dragYlocation = dragArray[2].toInt()
@@ -327,11 +327,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 // true.
                                 if(s != null && s.value.isFaceUp) {//card is not to be flipped
 
-                                    var sTwo = tableauX[dragXlocation - 1]!!.lengthOfTableaus(tableauX[dragXlocation - 1])
+                                    var columnLength = tableauX[dragXlocation - 1]!!.lengthOfTableaus(tableauX[dragXlocation - 1])
 
                                     // Only the bottom card of a column may go to a foundation. In
                                     // a column of 4 cards, y must be 4.
-                                    if (sTwo == dragYlocation){// the last card
+                                    if (columnLength == dragYlocation){// the last card
 
                                         //check if current foundation is Spades
                                         if(foundations[3]!!.last.suitEquals(s.value))
@@ -363,8 +363,8 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 var s = tableauX[dragXlocation-1]!!.findTheIndex(dragYlocation-1)
                                 // This repeats the spades rule against foundations[2].
                                 if(s != null && s.value.isFaceUp) {
-                                    var sTwo = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
-                                    if (sTwo == dragYlocation) {
+                                    var columnLength = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
+                                    if (columnLength == dragYlocation) {
                                         //check if current foundation is Hearts
                                         if(foundations[2]!!.last.suitEquals(s.value))
                                         {
@@ -391,8 +391,8 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 var s = tableauX[dragXlocation-1]!!.findTheIndex(dragYlocation-1)
                                 // This repeats the spades rule against foundations[1].
                                 if(s != null && s.value.isFaceUp) {
-                                    var sTwo = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
-                                    if (sTwo == dragYlocation) {
+                                    var columnLength = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
+                                    if (columnLength == dragYlocation) {
                                         //check if current foundation is Diamonds
                                         if(foundations[1]!!.last.suitEquals(s.value))
                                         {
@@ -419,8 +419,8 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 var s = tableauX[dragXlocation-1]!!.findTheIndex(dragYlocation-1)
                                 // This repeats the spades rule against foundations[0].
                                 if(s != null && s.value.isFaceUp) {
-                                    var sTwo = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
-                                    if (sTwo == dragYlocation) {
+                                    var columnLength = tableauX[dragXlocation-1]!!.lengthOfTableaus(tableauX[dragXlocation-1])
+                                    if (columnLength == dragYlocation) {
                                         //check if current foundation is Clubs
                                         if(foundations[0]!!.last.suitEquals(s.value))
                                         {
@@ -1343,9 +1343,9 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         findViewById<CardView>(R.id.closeDeck).setOnClickListener(deckClick)
 
         //開かれた山札にクリックリスナーをセット
-        findViewById<CardView>(R.id.openDeck).setOnClickListener(wastaClick)
+        findViewById<CardView>(R.id.openDeck).setOnClickListener(wasteClick)
         //開かれた山札にタッチリスナーをセット
-        findViewById<CardView>(R.id.openDeck).setOnTouchListener(deckTappMove)
+        findViewById<CardView>(R.id.openDeck).setOnTouchListener(wasteTapMove)
 
         //フィールドにあるエースを出すところのカードタッチリスナーをセット
         findViewById<CardView>(R.id.deckC).setOnTouchListener(foundationsTapMove)
@@ -1632,18 +1632,18 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         }
     }
 
-    private fun moveCard(dragtableau: Tableau?, droptableau: Tableau?): Boolean {
+    private fun moveCard(dragTableau: Tableau?, dropTableau: Tableau?): Boolean {
         // A null drop target counts as a valid move.
-        if (droptableau == null) {
+        if (dropTableau == null) {
             return true
         }
-        val card = droptableau.findLastIndex()
+        val card = dropTableau.findLastIndex()
         println(card.value.value.toString() + ":" + card.value.suit)
         // With a drop target present, a null drag source is rejected. Otherwise isSuitable
         // decides.
-        return if (dragtableau == null) {
+        return if (dragTableau == null) {
             false
-        } else if (card.isSuitable(dragtableau)) {
+        } else if (card.isSuitable(dragTableau)) {
             true
         } else {
             false
@@ -1905,12 +1905,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 // The shadow is drawn from this resized card image rather than
                                 // from the view, while the view itself is passed to startDrag as
                                 // local state for the drop side.
-                                val magicDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
 
                                 //=== Start ===
                                 result = view.startDrag(
                                     null,  // the data to be dragged
-                                    DragShadowBuilder(view, magicDrawable),  // the drag shadow builder
+                                    DragShadowBuilder(view, shadowDrawable),  // the drag shadow builder
                                     view,      // the dragged view as local state
                                     0          // flags (not currently used, set to 0)
                                 )
@@ -1936,12 +1936,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 val res: Resources = activity.resources
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
-                                val magicDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
 
                                 //=== Start ===
                                 result = view.startDrag(
                                     null,  // the data to be dragged
-                                    DragShadowBuilder(view, magicDrawable),  // the drag shadow builder
+                                    DragShadowBuilder(view, shadowDrawable),  // the drag shadow builder
                                     view,      // the dragged view as local state
                                     0          // flags (not currently used, set to 0)
                                 )
@@ -1967,12 +1967,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 val res: Resources = activity.resources
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
-                                val magicDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
 
                                 //=== Start ===
                                 result = view.startDrag(
                                     null,  // the data to be dragged
-                                    DragShadowBuilder(view, magicDrawable),  // the drag shadow builder
+                                    DragShadowBuilder(view, shadowDrawable),  // the drag shadow builder
                                     view,      // the dragged view as local state
                                     0          // flags (not currently used, set to 0)
                                 )
@@ -1998,12 +1998,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 val res: Resources = activity.resources
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
-                                val magicDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
 
                                 //=== Start ===
                                 result = view.startDrag(
                                     null,  // the data to be dragged
-                                    DragShadowBuilder(view, magicDrawable),  // the drag shadow builder
+                                    DragShadowBuilder(view, shadowDrawable),  // the drag shadow builder
                                     view,      // the dragged view as local state
                                     0          // flags (not currently used, set to 0)
                                 )
@@ -2035,7 +2035,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
      * Touch handler for the waste pile. It drags only the top card, and an empty waste only
      * redraws the view.
      */
-    private fun deckTappMove(activity: PlayActivity,view: View, event: MotionEvent): Boolean {
+    private fun wasteTapMove(activity: PlayActivity,view: View, event: MotionEvent): Boolean {
         var result = false
         when (event.action) {
             MotionEvent.ACTION_MOVE -> {
@@ -2053,12 +2053,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                     val res: Resources = activity.resources
                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                     bitmap = activity.bitmapResize(bitmap)
-                    val magicDrawable: Drawable = BitmapDrawable(res, bitmap)
+                    val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
 
                     //=== Start ===
                     result = view.startDrag(
                         null,  // the data to be dragged
-                        DragShadowBuilder(view, magicDrawable),  // the drag shadow builder
+                        DragShadowBuilder(view, shadowDrawable),  // the drag shadow builder
                         view,      // the dragged view as local state
                         0          // flags (not currently used, set to 0)
                     )
@@ -2091,11 +2091,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                 // The tag holds comma-separated fields, and fields 1 and 2 are the 1-based column
                 // and row. Column 3, row 5 maps to tableauX[2] and list index 4. A tag with fewer
                 // than three fields, or with non-numeric fields, throws here.
-                val viewRowNume: Int = view.tag.toString().split(",")[2].toInt()
+                val viewRowNum: Int = view.tag.toString().split(",")[2].toInt()
                 // A column with no tableau, or a row that findTheIndex returns null for, only
                 // redraws and starts no drag.
                 if (activity.tableauX[viewColNum-1] != null) {
-                    val widgetNode = activity.tableauX[viewColNum - 1]!!.findTheIndex(viewRowNume - 1)
+                    val widgetNode = activity.tableauX[viewColNum - 1]!!.findTheIndex(viewRowNum - 1)
 
                     if (widgetNode != null) {
                         // A drag starts only when the touched card's isFaceUp is true. Any other
@@ -2152,12 +2152,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                     }
 
                                     //=== Set ===
-                                    val magicDrawable: Drawable = BitmapDrawable(activity.resources, blended)
+                                    val shadowDrawable: Drawable = BitmapDrawable(activity.resources, blended)
 
                                     //=== Start ===
                                     result = view.startDrag(
                                         null,  // the data to be dragged
-                                        DragShadowBuilder(view, magicDrawable),  // the drag shadow builder
+                                        DragShadowBuilder(view, shadowDrawable),  // the drag shadow builder
                                         view,      // the dragged view as local state
                                         0          // flags (not currently used, set to 0)
                                     )
@@ -2178,12 +2178,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                     // blended shadow is used at whatever size blendBitmap returns.
                                     bitmap = activity.bitmapResize(bitmap)
 
-                                    val magicDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                    val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
 
                                     //=== Start ===
                                     result = view.startDrag(
                                         null,  // the data to be dragged
-                                        DragShadowBuilder(view, magicDrawable),  // the drag shadow builder
+                                        DragShadowBuilder(view, shadowDrawable),  // the drag shadow builder
                                         view,      // the dragged view as local state
                                         0          // flags (not currently used, set to 0)
                                     )
