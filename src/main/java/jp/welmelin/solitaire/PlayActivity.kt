@@ -2,13 +2,11 @@ package jp.welmelin.solitaire
 
 import android.content.Context
 import android.content.DialogInterface
-import android.content.res.Resources
 import android.content.res.TypedArray
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.graphics.Point
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
@@ -1452,9 +1450,9 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
     override fun onDialogPositiveClick(dialog: DialogFragment) {
         //広告を表示したら新しいインタースティシャル広告をロードする
-        val mInterstitialAd = mInterstitialAd
-        if (mInterstitialAd != null) {
-            mInterstitialAd.show(this)
+        val interstitialAd = mInterstitialAd
+        if (interstitialAd != null) {
+            interstitialAd.show(this)
             // A shown ad is not reused, so the next one is requested right away.
             adLoad()
         } else {
@@ -1478,7 +1476,6 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         tableauX = arrayOfNulls(7)
         initTableauX(intArrayOf(0, 1, 2, 3, 4, 5, 6))
 
-        waste = ArrayDeque()
         foundations = initFoundations(foundations)
     }
 
@@ -1521,14 +1518,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
     }
 
     private fun screenDraw() {
-        val i = tableauViews.indices
-        for (j in i) {
-            val tableauColumnViews = tableauViews[j].indices
-            for (cardIndex in tableauColumnViews) {
+        for (j in tableauViews.indices) {
+            for (cardIndex in tableauViews[j].indices) {
                 val tableau = tableauX[j]?.findTheIndex(cardIndex)
                 if (tableau != null) {
-                    val x = tableau.value.suitArrayIndex
-                    val imageSuit = resources.obtainTypedArray(arraysCardImages.getResourceId(x, 0))
+                    val imageSuit = resources.obtainTypedArray(arraysCardImages.getResourceId(tableau.value.suitArrayIndex, 0))
                     tableauViews[j][cardIndex].visibility = View.VISIBLE
                     // When isFaceUp is true the face image is drawn; otherwise the back is drawn.
                     if (tableauX[j]!!.findCardTheIndex(cardIndex).isFaceUp) {
@@ -1554,11 +1548,10 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                 }
             }
         }
-        val j = foundations.indices
-        for (i2 in j) {
+        for (i in foundations.indices) {
             // A value-0 top card means only the initial placeholder is present.
-            if (foundations[i2]?.last == null || foundations[i2]!!.last.value == 0) {
-                when (i2) {
+            if (foundations[i]?.last == null || foundations[i]!!.last.value == 0) {
+                when (i) {
                     0 -> {
                         findViewById<CardView>(R.id.deckC).setImageDrawable(null)
                         findViewById<CardView>(R.id.deckC).setBackgroundColor(Color.WHITE)
@@ -1578,8 +1571,8 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                 }
             } else {
                 val imageSuit = resources.obtainTypedArray(arraysCardImages.getResourceId(
-                        foundations[i2]!!.last.suitArrayIndex, 0))
-                val imageView = when (i2) {
+                        foundations[i]!!.last.suitArrayIndex, 0))
+                val imageView = when (i) {
                     0 -> findViewById<CardView>(R.id.deckC)
                     1 -> findViewById<CardView>(R.id.deckD)
                     2 -> findViewById<CardView>(R.id.deckH)
@@ -1587,7 +1580,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                     else -> null
                 }
                 // Same value - 1 mapping as the tableau images.
-                imageView?.setImageResource(imageSuit.getResourceId(foundations[i2]!!.last.value - 1, 0))
+                imageView?.setImageResource(imageSuit.getResourceId(foundations[i]!!.last.value - 1, 0))
             }
         }
         if (waste.isNotEmpty()) {
@@ -1715,10 +1708,10 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         }
     }
     // ドラッグし始めた時に影ドローを作成するためのクラスを作る
-    private class DragShadowBuilder(v:View, bmp:Drawable):View.DragShadowBuilder(v){
+    private class DragShadowBuilder(v:View, drawable:Drawable):View.DragShadowBuilder(v){
 
         // 影ドローに重ねるBitmapをもつ変数
-        private val shadow:Drawable = bmp
+        private val shadow:Drawable = drawable
 
         override fun onDrawShadow(canvas: Canvas) {
             shadow.draw(canvas)
@@ -1774,15 +1767,14 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
             Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(retBlendBitmap)
-        val p: Paint? = null
         // カードスペースのBitmapを先に貼り付ける
-        canvas.drawBitmap(currentAfterBitmap, 0f, 0f, p)
+        canvas.drawBitmap(currentAfterBitmap, 0f, 0f, null)
         // カードドローのBitmapをスペースのBitmapに重ねて貼り付ける（枚数に合わせて縦にずらす）
         canvas.drawBitmap(
             blendAfterBitmap,
             offsetWidth.toFloat(),
             (offsetHeight + offset * count).toFloat(),
-            p
+            null
         )
         return retBlendBitmap
     }
@@ -1899,13 +1891,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 //=== Image ===
                                 val image: Int = dataBitmaps.getResourceId(activity.foundations[0]!!.last!!.value - 1, 0)
-                                val res: Resources = activity.resources
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
                                 // The shadow is drawn from this resized card image rather than
                                 // from the view, while the view itself is passed to startDrag as
                                 // local state for the drop side.
-                                val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
 
                                 //=== Start ===
                                 result = view.startDrag(
@@ -1933,10 +1924,9 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 //=== Image ===
                                 val image: Int = dataBitmaps.getResourceId(activity.foundations[1]!!.last!!.value - 1, 0)
-                                val res: Resources = activity.resources
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
-                                val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
 
                                 //=== Start ===
                                 result = view.startDrag(
@@ -1964,10 +1954,9 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 //=== Image ===
                                 val image: Int = dataBitmaps.getResourceId(activity.foundations[2]!!.last!!.value - 1, 0)
-                                val res: Resources = activity.resources
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
-                                val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
 
                                 //=== Start ===
                                 result = view.startDrag(
@@ -1995,10 +1984,9 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 //=== Image ===
                                 val image: Int = dataBitmaps.getResourceId(activity.foundations[3]!!.last!!.value - 1, 0)
-                                val res: Resources = activity.resources
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
-                                val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
 
                                 //=== Start ===
                                 result = view.startDrag(
@@ -2050,10 +2038,9 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                     //=== Image ===
                     val image: Int = dataBitmaps.getResourceId(activity.waste.last!!.value - 1, 0)
-                    val res: Resources = activity.resources
                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                     bitmap = activity.bitmapResize(bitmap)
-                    val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
+                    val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
 
                     //=== Start ===
                     result = view.startDrag(
@@ -2172,13 +2159,12 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                     val tableauCardImage: Int = tableauCardImageArrays.getResourceId(widgetNode.value.value - 1, 0)
 
-                                    val res: Resources = activity.resources
                                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, tableauCardImage)
                                     // Only the single-card shadow goes through bitmapResize. The
                                     // blended shadow is used at whatever size blendBitmap returns.
                                     bitmap = activity.bitmapResize(bitmap)
 
-                                    val shadowDrawable: Drawable = BitmapDrawable(res, bitmap)
+                                    val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
 
                                     //=== Start ===
                                     result = view.startDrag(
