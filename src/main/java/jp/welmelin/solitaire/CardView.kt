@@ -6,9 +6,9 @@ import android.widget.ImageView
 
 class CardView : ImageView {
     var mPlaceW: Int = 0
-    var mplaceH: Int = 0
+    var mPlaceH: Int = 0
 
-    private var mAspectRatio: Float = 0.toFloat()
+    private var mAspectRatio: Float = 0f
 
     constructor(context: Context) : super(context) {
         init(null, 0)

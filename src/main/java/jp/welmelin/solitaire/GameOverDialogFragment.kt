@@ -21,7 +21,7 @@ class GameOverDialogFragment : DialogFragment() {
             // with a ClassCastException.
             listener = context as GameOverDialogListener
         } catch (e: ClassCastException) {
-            throw ClassCastException("$context must implement NoticeDialogListener")
+            throw ClassCastException("$context must implement GameOverDialogListener")
         }
 
     }

@@ -32,7 +32,7 @@ class MainActivity : AppCompatActivity() {
 
     private var initialLayoutComplete = false
 
-    private var maxTextSize: Float = 0.toFloat()
+    private var maxTextSize: Float = 0f
 
     /**
      * The adaptive banner takes its width in dp. Before layout the container width is 0, so the
@@ -211,12 +211,12 @@ class MainActivity : AppCompatActivity() {
         super.onWindowFocusChanged(hasFocus)
 
         val resultTextString = getString(R.string.app_name)
-        showresultLabel(resultTextString)
+        showResultLabel(resultTextString)
         findViewById<Button>(R.id.btnStart).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonTextSizeChange(findViewById(R.id.btnStart)))
     }
 
 
-    private fun showresultLabel(resultTextString: String) {
+    private fun showResultLabel(resultTextString: String) {
         val layoutH = findViewById<TextView>(R.id.lblTitle).height
         val layoutW = findViewById<TextView>(R.id.lblTitle).width
         var tx = maxTextSize

@@ -1497,7 +1497,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                 }
             }
             // Only the last card of each column is flipped.
-            tableauX[tableauXIndex]?.findGetLastValue()?.flip()
+            tableauX[tableauXIndex]?.findLastValue()?.flip()
             tableauXIndex++
         }
     }
@@ -1630,13 +1630,13 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         if (dropTableau == null) {
             return true
         }
-        val card = dropTableau.findLastIndex()
-        println(card.value.value.toString() + ":" + card.value.suit)
+        val lastTableau = dropTableau.findLastTableau()
+        println(lastTableau.value.value.toString() + ":" + lastTableau.value.suit)
         // With a drop target present, a null drag source is rejected. Otherwise isSuitable
         // decides.
         return if (dragTableau == null) {
             false
-        } else if (card.isSuitable(dragTableau)) {
+        } else if (lastTableau.isSuitable(dragTableau)) {
             true
         } else {
             false

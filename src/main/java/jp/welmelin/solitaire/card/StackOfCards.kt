@@ -35,9 +35,9 @@ open class StackOfCards {
         // shuffles the ArrayList of 52 cards
         val deck = fillBySuit().shuffled()
         // iterates through the shuffled List and adds them to an ArrayDeque
-        return deck.fold(ArrayDeque()) { deck, card ->
-            deck.addLast(card)
-            deck
+        return deck.fold(ArrayDeque()) { deque, card ->
+            deque.addLast(card)
+            deque
         }
     }
 }

@@ -24,8 +24,8 @@ class Tableau(
 
     // This function is used for traversing through the next of the list
     // and returns the value of the last tableau
-    fun findGetLastValue(): Card =
-        next?.findGetLastValue() ?: value
+    fun findLastValue(): Card =
+        next?.findLastValue() ?: value
 
     // This method is used to insert a tableau into the next of
     // the current tableau
@@ -51,9 +51,9 @@ class Tableau(
         // created with the value and next being null
             ?: Tableau(value)
 
-    // used to find the last index of the tableau's next by traversing
-    fun findLastIndex(): Tableau =
-        next?.findLastIndex()
+    // used to find the last tableau of the list by traversing next
+    fun findLastTableau(): Tableau =
+        next?.findLastTableau()
             ?: this
 
     // used to find the specific tableau index
