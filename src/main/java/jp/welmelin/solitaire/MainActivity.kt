@@ -150,7 +150,7 @@ class MainActivity : AppCompatActivity() {
             e.printStackTrace()
         }
 
-        val form = ConsentForm.Builder(context, privacyUrl).withListener(object : ConsentFormListener() {
+        return ConsentForm.Builder(context, privacyUrl).withListener(object : ConsentFormListener() {
             override fun onConsentFormLoaded() {
                 super.onConsentFormLoaded()
                 // The form is shown as soon as it loads. consentForm is assigned before load() is
@@ -199,8 +199,6 @@ class MainActivity : AppCompatActivity() {
                 .withPersonalizedAdsOption()
                 .withNonPersonalizedAdsOption()
                 .build()
-
-        return form
     }
 
     /**

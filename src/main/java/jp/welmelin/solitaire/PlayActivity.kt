@@ -15,7 +15,6 @@ import android.util.DisplayMetrics
 import android.view.DragEvent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewTreeObserver
 import android.widget.Button
 import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
@@ -767,12 +766,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         mAdView = AdView(this)
         mAdView.adUnitId = AD_UNIT_ID
         findViewById<FrameLayout>(R.id.adViewPlay).addView(mAdView)
-        val viewTreeObserver: ViewTreeObserver = findViewById<FrameLayout>(R.id.adViewPlay).viewTreeObserver
 
         // This listener is never removed, so it runs on every global layout pass of the ad
         // container, not just the first. Each pass sets the ad size again and calls loadAd with
         // the current adRequest.
-        viewTreeObserver.addOnGlobalLayoutListener {
+        findViewById<FrameLayout>(R.id.adViewPlay).viewTreeObserver.addOnGlobalLayoutListener {
             mAdView.adSize = adSize
             //adViewにadRequestを設定して広告のロードを開始する
             mAdView.loadAd(adRequest)
@@ -1600,8 +1598,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
         }
         // Checked after every redraw, so the dialog appears as soon as the last king is placed.
         if (gameOver()) {
-            val gameOverDialogFragment = GameOverDialogFragment()
-            gameOverDialogFragment.show(supportFragmentManager, "GameOver")
+            GameOverDialogFragment().show(supportFragmentManager, "GameOver")
         }
     }
 
