@@ -1883,11 +1883,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                 // The suit index picks that suit's nested image array. Card values
                                 // are 1-based, so value - 1 selects the image; for example, value
                                 // 1 is entry 0.
-                                val dataBitmaps = activity.resources
+                                val suitImages = activity.resources
                                     .obtainTypedArray(activity.arraysCardImages.getResourceId(viewCardSuitIdx, 0))
 
                                 //=== Image ===
-                                val image: Int = dataBitmaps.getResourceId(activity.foundations[0]!!.last!!.value - 1, 0)
+                                val image: Int = suitImages.getResourceId(activity.foundations[0]!!.last!!.value - 1, 0)
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
                                 // The shadow is drawn from this resized card image rather than
@@ -1916,11 +1916,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 //=== MasterData ===
                                 val viewCardSuitIdx = activity.foundations[1]!!.last!!.suitArrayIndex
-                                val dataBitmaps = activity.resources
+                                val suitImages = activity.resources
                                     .obtainTypedArray(activity.arraysCardImages.getResourceId(viewCardSuitIdx, 0))
 
                                 //=== Image ===
-                                val image: Int = dataBitmaps.getResourceId(activity.foundations[1]!!.last!!.value - 1, 0)
+                                val image: Int = suitImages.getResourceId(activity.foundations[1]!!.last!!.value - 1, 0)
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
                                 val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
@@ -1946,11 +1946,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 //=== MasterData ===
                                 val viewCardSuitIdx = activity.foundations[2]!!.last!!.suitArrayIndex
-                                val dataBitmaps = activity.resources
+                                val suitImages = activity.resources
                                     .obtainTypedArray(activity.arraysCardImages.getResourceId(viewCardSuitIdx, 0))
 
                                 //=== Image ===
-                                val image: Int = dataBitmaps.getResourceId(activity.foundations[2]!!.last!!.value - 1, 0)
+                                val image: Int = suitImages.getResourceId(activity.foundations[2]!!.last!!.value - 1, 0)
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
                                 val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
@@ -1976,11 +1976,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                                 //=== MasterData ===
                                 val viewCardSuitIdx = activity.foundations[3]!!.last!!.suitArrayIndex
-                                val dataBitmaps = activity.resources
+                                val suitImages = activity.resources
                                     .obtainTypedArray(activity.arraysCardImages.getResourceId(viewCardSuitIdx, 0))
 
                                 //=== Image ===
-                                val image: Int = dataBitmaps.getResourceId(activity.foundations[3]!!.last!!.value - 1, 0)
+                                val image: Int = suitImages.getResourceId(activity.foundations[3]!!.last!!.value - 1, 0)
                                 var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                                 bitmap = activity.bitmapResize(bitmap)
                                 val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
@@ -2030,11 +2030,11 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
                     //=== MasterData ===
                     val viewCardSuitIdx = activity.waste.last!!.suitArrayIndex
-                    val dataBitmaps = activity.resources
+                    val suitImages = activity.resources
                         .obtainTypedArray(activity.arraysCardImages.getResourceId(viewCardSuitIdx, 0))
 
                     //=== Image ===
-                    val image: Int = dataBitmaps.getResourceId(activity.waste.last!!.value - 1, 0)
+                    val image: Int = suitImages.getResourceId(activity.waste.last!!.value - 1, 0)
                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, image)
                     bitmap = activity.bitmapResize(bitmap)
                     val shadowDrawable: Drawable = BitmapDrawable(activity.resources, bitmap)
@@ -2079,27 +2079,27 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                 // A column with no tableau, or a row that findTheIndex returns null for, only
                 // redraws and starts no drag.
                 if (activity.tableauX[viewColNum-1] != null) {
-                    val widgetNode = activity.tableauX[viewColNum - 1]!!.findTheIndex(viewRowNum - 1)
+                    val touchedNode = activity.tableauX[viewColNum - 1]!!.findTheIndex(viewRowNum - 1)
 
-                    if (widgetNode != null) {
+                    if (touchedNode != null) {
                         // A drag starts only when the touched card's isFaceUp is true. Any other
                         // card just redraws the view and returns false.
-                        if (widgetNode.value.isFaceUp) {
+                        if (touchedNode.value.isFaceUp) {
                             when {
-                                widgetNode.next != null -> {
+                                touchedNode.next != null -> {
                                     //=== Image blend ===
-                                    val tableauCardSuitIdx = widgetNode.value.suitArrayIndex
+                                    val tableauCardSuitIdx = touchedNode.value.suitArrayIndex
                                     val tableauCardImageArrays = activity.resources
                                         .obtainTypedArray(activity.arraysCardImages.getResourceId(tableauCardSuitIdx, 0))
 
-                                    val tableauCardImage: Int = tableauCardImageArrays.getResourceId(widgetNode.value.value - 1, 0)
+                                    val tableauCardImage: Int = tableauCardImageArrays.getResourceId(touchedNode.value.value - 1, 0)
 
                                     //=== Image blend ===
-                                    val tableauNextCardSuitIdx = widgetNode.next!!.value.suitArrayIndex
+                                    val tableauNextCardSuitIdx = touchedNode.next!!.value.suitArrayIndex
                                     val tableauNextCardImageArrays = activity.resources
                                         .obtainTypedArray(activity.arraysCardImages.getResourceId(tableauNextCardSuitIdx, 0))
 
-                                    val tableauNextCardImage: Int = tableauNextCardImageArrays.getResourceId(widgetNode.next!!.value.value - 1, 0)
+                                    val tableauNextCardImage: Int = tableauNextCardImageArrays.getResourceId(touchedNode.next!!.value.value - 1, 0)
 
                                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, tableauCardImage)
                                     var curBlend: Bitmap = BitmapFactory.decodeResource(activity.resources, tableauNextCardImage)
@@ -2107,7 +2107,7 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
                                     // This starts the shadow that the loop below extends.
                                     var blended: Bitmap? = activity.blendBitmap(bitmap, curBlend)
 
-                                    var nextNode = widgetNode.next
+                                    var nextNode = touchedNode.next
                                     // Runs once per card beyond the second and blends each later
                                     // card onto the shadow built so far, so the shadow covers the
                                     // whole run below the touched card. For a run of four cards,
@@ -2148,13 +2148,13 @@ class PlayActivity : AppCompatActivity(), GameOverDialogFragment.GameOverDialogL
 
 
                                 }
-                                widgetNode.next == null -> {
+                                touchedNode.next == null -> {
                                     //=== Image ===
-                                    val tableauCardSuitIdx = widgetNode.value.suitArrayIndex
+                                    val tableauCardSuitIdx = touchedNode.value.suitArrayIndex
                                     val tableauCardImageArrays = activity.resources
                                         .obtainTypedArray(activity.arraysCardImages.getResourceId(tableauCardSuitIdx, 0))
 
-                                    val tableauCardImage: Int = tableauCardImageArrays.getResourceId(widgetNode.value.value - 1, 0)
+                                    val tableauCardImage: Int = tableauCardImageArrays.getResourceId(touchedNode.value.value - 1, 0)
 
                                     var bitmap: Bitmap = BitmapFactory.decodeResource(activity.resources, tableauCardImage)
                                     // Only the single-card shadow goes through bitmapResize. The
